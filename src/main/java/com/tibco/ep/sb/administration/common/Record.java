@@ -1,9 +1,10 @@
-package com.tibco.ep.sb.administration.record;
+package com.tibco.ep.sb.administration.common;
 
 import com.kabira.platform.KeyFieldValueList;
 import com.kabira.platform.KeyManager;
 import com.kabira.platform.KeyQuery;
 import com.kabira.platform.LockMode;
+import com.kabira.platform.ManagedObject;
 import com.kabira.platform.annotation.Asynchronous;
 import com.kabira.platform.annotation.ByReference;
 import com.kabira.platform.annotation.Key;
@@ -15,6 +16,8 @@ import com.streambase.sb.client.URIException;
 import com.streambase.sb.record.runner.CSVFile;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
@@ -25,13 +28,14 @@ import org.slf4j.LoggerFactory;
  */
 @Managed
 @Key(name = "ById", fields = { "identifier" }, unique = true)
-final class Record {
+public final class Record {
 	private static final Logger LOGGER = LoggerFactory.getLogger(Record.class);
 	private final static AtomicLong nextId = new AtomicLong(0L);
 
 	@ByReference
 	private com.streambase.sb.record.runner.Record record;
 	private final long identifier;
+	private String engineName;
 	private String uri;
 	private String name;
 	private String outdir;
@@ -49,6 +53,12 @@ final class Record {
 		this.identifier = identifier;
 	}
 
+	public static long getNextIdentifier() {
+		// Identifiers count up from 0 each time this class is loaded, so they are unique only
+		// within that span.
+		return nextId.getAndIncrement();
+	}
+
 	/**
 	 * Create recording state
 	 * @param uri Fully qualified StreamBase URI as a String
@@ -56,15 +66,14 @@ final class Record {
 	 * @param outdir Path of directory to hold recording file
 	 * @param connectTime Seconds to keep trying to connect
 	 */
-	static Record create(String uri, String name, String outdir, Long connectTime) {
+	static Record create(long identifier, String engineName, String uri, String name, String outdir, Long connectTime) {
 		KeyManager<Record> keyManager = new KeyManager<>();
 		KeyQuery<Record> keyQuery = keyManager.createKeyQuery(Record.class, "ById");
 		KeyFieldValueList keyFieldValueList = new KeyFieldValueList();
-		// Identifiers count up from 0 each time this class is loaded, so they are unique only
-		// within that span.
-		keyFieldValueList.add("identifier", nextId.getAndIncrement());
+		keyFieldValueList.add("identifier", identifier);
 		keyQuery.defineQuery(keyFieldValueList);
 		Record record = keyQuery.getOrCreateSingleResult(LockMode.NOLOCK, null);
+		record.engineName = engineName;
 		record.uri = uri;
 		record.name = name;
 		record.outdir = outdir;
@@ -73,17 +82,25 @@ final class Record {
 		return record;
 	}
 
-	static Record get(long identifier) {
+	public static Record getById(long identifier, LockMode lockMode) {
 		KeyManager<Record> keyManager = new KeyManager<>();
 		KeyQuery<Record> keyQuery = keyManager.createKeyQuery(Record.class, "ById");
 		KeyFieldValueList keyFieldValueList = new KeyFieldValueList();
 		keyFieldValueList.add("identifier", identifier);
 		keyQuery.defineQuery(keyFieldValueList);
-		return keyQuery.getSingleResult(LockMode.NOLOCK);
+		return keyQuery.getSingleResult(lockMode);
 	}
 	
-	long getIndentifier() {
+	public static List<Record> getByEngine(String engineName) {
+		return ManagedObject.extent(Record.class).stream().filter(record -> Objects.equals(record.engineName, engineName)).toList();
+	}
+
+	public long getIdentifier() {
 		return identifier;
+	}
+
+	public String getEngineName() {
+		return engineName;
 	}
 
 	static final String ERROR_CONNECTION_FAILED = "Unable to connect to server at uri '%s' after '%d' seconds - '%s'";
@@ -132,14 +149,14 @@ final class Record {
 		}
 	}
 
-	void stop() {
+	public void stop() {
 		LOGGER.debug("Stopping record identifier " + identifier);
 		// Valid only after record() has succeeded; otherwise the field is still null.
 		assert record != null;
 		record.stop();
 	}
 	
-	String getStatus() {
+	public String getStatus() {
 		LOGGER.debug("Display record identifier " + identifier);
 		assert record != null;
 		// Recording path, then each data file path, each followed by a space, e.g. "a b c ".

@@ -1,0 +1,11 @@
+// Stand-in for the host platform's annotation of a management command.
+package com.kabira.platform.management;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Command
+{
+    String description();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's kinds of managed entity.
+package com.kabira.platform.management;
+
+public enum ManagedEntity
+{
+    STREAMS
+}
