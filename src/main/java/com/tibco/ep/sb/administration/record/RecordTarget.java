@@ -119,7 +119,8 @@ public class RecordTarget extends BaseTarget
         }
         catch (TargetException e)
         {
-            // Discard the records already started before the failure
+            // Stop and discard the records already started before the failure
+            identifierList.forEach(Record::stop);
             identifierList.forEach(ManagedObject::delete);
             commandFailed(e.getMessage());
             return;
