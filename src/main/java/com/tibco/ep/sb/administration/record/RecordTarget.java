@@ -99,7 +99,7 @@ public class RecordTarget extends BaseTarget
             return;
         }
 
-        List<Record> identifierList = new ArrayList<>();
+        List<Record> records = new ArrayList<>();
         try
         {
             for(String engineName: engineNames)
@@ -114,14 +114,14 @@ public class RecordTarget extends BaseTarget
                         directory == null ? new File("").getAbsolutePath() : directory,
                         identifier);
                 addRow(new String[] {Long.toString(identifier)});
-                identifierList.add(record);
+                records.add(record);
             }
         }
         catch (TargetException e)
         {
             // Stop and discard the records already started before the failure
-            identifierList.forEach(Record::stop);
-            identifierList.forEach(ManagedObject::delete);
+            records.forEach(Record::stop);
+            records.forEach(ManagedObject::delete);
             commandFailed(e.getMessage());
             return;
         }
